@@ -245,7 +245,7 @@ public class HeroSharePlugin{
 					msg.title = title;
 					msg.description = content;
 					Bitmap bmp = BitmapFactory.decodeFile(filePath);
-					msg.thumbData = com.snailgames.CrazyFish.Util
+					msg.thumbData = com.tencent.mm.sdk.platformtools.Util
 							.bmpToByteArray(bmp, true);
 					bmp.recycle();
 
