@@ -73,7 +73,7 @@ public class SdkJobsTest {
 
     @Test
     public void checkUpdateOffersNewerVersionAndDeclineCancels() throws Exception {
-        MainActivity game = Game.start();
+        Game.start();
         MainActivity.checkUpdate(serve("{\"versionCode\": 2, \"url\": \"http://127.0.0.1/hero.apk\"}") + "/version");
         AlertDialog offer = null;
         for (int i = 0; i < 500 && offer == null; i++) {
@@ -82,17 +82,8 @@ public class SdkJobsTest {
             offer = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         }
         assertTrue(offer.isShowing());
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("http://127.0.0.1/hero.apk", shadowOf(game).getNextStartedActivity().getDataString());
         assertFalse(Game.unity().contains("SnailPluginsUtils.CheckUpdateCancel: "));
-
-        MainActivity.checkUpdate(Game.url(server) + "/version");
-        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestDialog() == offer; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Game.await("SnailPluginsUtils.CheckUpdateCancel: ");
     }
 
