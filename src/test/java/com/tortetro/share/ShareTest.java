@@ -21,6 +21,7 @@ import com.snail.adr.hero.MainActivity;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.weibo.sdk.android.api.WeiboAPI;
+import com.tencent.weibo.sdk.android.api.util.Util;
 import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
 import com.tencent.weibo.sdk.android.component.sso.WeiboToken;
 import com.tortetro.wx.WxPush;
@@ -33,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -60,12 +63,12 @@ public class ShareTest {
     }
 
     /** Runs a share call after SetCallback and gives its returned string and what reached Unity. */
-    private static List<String> call(java.util.concurrent.Callable<String> share) throws Exception {
+    private static List<String> call(Callable<String> share) throws Exception {
         HeroSharePlugin.SetCallback("Share", "OnShare");
         int before = Game.unity().size();
         String returned = share.call();
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> out = new java.util.ArrayList<>(Game.unity().subList(before, Game.unity().size()));
+        List<String> out = new ArrayList<>(Game.unity().subList(before, Game.unity().size()));
         out.add(0, returned);
         return out;
     }
@@ -140,8 +143,7 @@ public class ShareTest {
         AuthHelper.signedIn.expiresIn = 3600;
         assertEquals(Arrays.asList("RegisterTCWeiboDo", "Share.OnShare: 0"),
                 call(() -> HeroSharePlugin.RegisterTCWeibo(801L, "secret")));
-        assertEquals("token1", game.getSharedPreferences(com.tencent.weibo.sdk.android.api.util.Util.PREFERENCES,
-                Context.MODE_PRIVATE).getString("ACCESS_TOKEN", null));
+        assertEquals("token1", game.getSharedPreferences(Util.PREFERENCES, Context.MODE_PRIVATE).getString("ACCESS_TOKEN", null));
     }
 
     @Test
