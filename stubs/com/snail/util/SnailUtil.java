@@ -44,8 +44,8 @@ public class SnailUtil {
 
 	/** Copies the named asset to the cache folder and asks the package installer to install it. */
 	public static void installApp(Activity activity, String assetName) throws Exception {
-		File apk = new File(activity.getExternalCacheDir() != null ? activity.getExternalCacheDir()
-				: activity.getCacheDir(), assetName);
+		File cache = activity.getExternalCacheDir();
+		File apk = new File(cache != null ? cache : activity.getCacheDir(), assetName);
 		InputStream in = activity.getAssets().open(assetName);
 		FileOutputStream out = new FileOutputStream(apk);
 		byte[] buffer = new byte[8192];
