@@ -37,11 +37,16 @@ public class WebViewPlugin {
             public void run()
             {
 
+                // A reload removes and destroys the previous WebView before making the new one.
+                if (mWebView != null) {
+                    layout.removeView(mWebView);
+                    mWebView.destroy();
+                }
                 //初始化mWebview对象
                 mWebView = WebViewFactory.Create(activity,gameObject);
 
-                // The container is created once and reused by later Init calls. Each call adds a
-                // new WebView, and mWebView then refers to the newest one.
+                // The container is created once and reused by later Init calls, each of which
+                // adds its new WebView to it.
                 if (layout==null) {
                     //创建容器
                     layout = new FrameLayout(activity);
@@ -81,6 +86,7 @@ public class WebViewPlugin {
                     // layout is non-null here because mWebView is only ever set in Init, after the
                     // layout exists.
                     layout.removeView(mWebView);
+                    mWebView.destroy();
                     mWebView = null;
 
                 }

@@ -68,12 +68,13 @@ public class WxPush {
 			// Type 1 posts to timeline; any other value goes to a chat session.
 			req.scene = type == 1 ? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
-			api.sendReq(req);
+			boolean sent = api.sendReq(req);
 			Log.e("WxPush", "shared end");
-			// "0" means the request was handed to WeChat; on exception no callback is sent.
-			callback("0");
+			// "0" means the request was handed to WeChat; "-1" that it was refused or failed.
+			callback(sent ? "0" : "-1");
 		} catch (Exception e) {
-			Log.e("WxPush", e.getMessage());
+			Log.e("WxPush", String.valueOf(e.getMessage()));
+			callback("-1");
 		}
 	}
 

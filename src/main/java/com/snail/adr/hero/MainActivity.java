@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
 																"");
 											} catch (Exception e) {
 												Log.e("MainTAG",
-														e.getMessage());
+														String.valueOf(e.getMessage()));
 											}
 										}
 									});

@@ -52,7 +52,10 @@ public class SplashActivity extends Activity {
 						try {
 							SnailUtil.installApp(SplashActivity.this, "FreeStore_322.apk");
 						} catch (Exception e) {
-							Log.e("MainTAG", e.getMessage());
+							Log.e("MainTAG", String.valueOf(e.getMessage()));
+							// The store can't be installed, so the game goes on without it, as on cancel.
+							startActivity(new Intent(SplashActivity.this, MainActivity.class));
+							finish();
 						}
 						
 						// Cleared so the next resume can build and show the prompt again if the
