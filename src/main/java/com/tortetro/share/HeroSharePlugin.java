@@ -38,8 +38,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
- * Unity-facing share entry points. Every result reaches Unity through tc.RespCallback as a code
- * string; 0 is success and negatives are failures.
+ * Unity-facing share entry points. Every result reaches Unity through
+ * responseHandler.RespCallback as a code string; 0 is success and negatives are failures.
  */
 public class HeroSharePlugin{
 	public static final int CODE_SUCCESS = 0;
@@ -75,7 +75,7 @@ public class HeroSharePlugin{
 	public static WeiboAPI tcWeiboAPI = null;
 	public static IWeiboShareAPI sinaWeiboAPI = null;
 
-	public static TempClass tc = new TempClass();
+	public static ShareResponseHandler responseHandler = new ShareResponseHandler();
 
 	/**
 	 * The checks run in order, and the first failing one reports its code and returns. The
@@ -86,18 +86,18 @@ public class HeroSharePlugin{
 
 		wxAPI = WXAPIFactory.createWXAPI(activity, appId, false);
 		if (wxAPI == null) {
-			tc.RespCallback(CODE_UNDEFINED);
+			responseHandler.RespCallback(CODE_UNDEFINED);
 			return "RegisterWXAndroid undefined";
 		} else if (!wxAPI.isWXAppInstalled()) {
-			tc.RespCallback(CODE_NOT_INSTALLED);
+			responseHandler.RespCallback(CODE_NOT_INSTALLED);
 			return "RegisterWXAndroid app not installed";
 		} else if (!wxAPI.isWXAppSupportAPI()) {
-			tc.RespCallback(CODE_UNSUPPORT);
+			responseHandler.RespCallback(CODE_UNSUPPORT);
 			return "RegisterWXAndroid unsupported";
 		} else {
 			wxAPI.registerApp(appId);
-			// Any WeChat response carried by the current intent is delivered to tc.
-			wxAPI.handleIntent(activity.getIntent(), tc);
+			// Any WeChat response carried by the current intent is delivered to responseHandler.
+			wxAPI.handleIntent(activity.getIntent(), responseHandler);
 			return "RegisterWXAndroidDo";
 		}
 	}
@@ -114,19 +114,19 @@ public class HeroSharePlugin{
 		AuthHelper.register(activity, appid, app_secket, new OnAuthListener() {
 			@Override
 			public void onWeiBoNotInstalled() {
-				tc.RespCallback(CODE_NOT_INSTALLED);
+				responseHandler.RespCallback(CODE_NOT_INSTALLED);
 				AuthHelper.unregister(activity);
 			}
 
 			@Override
 			public void onWeiboVersionMisMatch() {
-				tc.RespCallback(CODE_VERSION_ERROR);
+				responseHandler.RespCallback(CODE_VERSION_ERROR);
 				AuthHelper.unregister(activity);
 			}
 
 			@Override
 			public void onAuthFail(int result, String err) {
-				tc.RespCallback(CODE_AUTH_DENIED);
+				responseHandler.RespCallback(CODE_AUTH_DENIED);
 				AuthHelper.unregister(activity);
 			}
 
@@ -135,7 +135,7 @@ public class HeroSharePlugin{
 				AccountModel accountModel = new AccountModel(token.accessToken);
 				tcWeiboAPI = new WeiboAPI(accountModel);
 				// Unity is notified before the token is persisted.
-				tc.RespCallback(CODE_SUCCESS);
+				responseHandler.RespCallback(CODE_SUCCESS);
 
 				Util.saveSharePersistent(context, "ACCESS_TOKEN", token.accessToken);
 				Util.saveSharePersistent(context, "EXPIRES_IN", String.valueOf(token.expiresIn));
@@ -159,18 +159,18 @@ public class HeroSharePlugin{
 
 		sinaWeiboAPI = WeiboShareSDK.createWeiboAPI(activity, appKey);
 		if (sinaWeiboAPI == null) {
-			tc.RespCallback(CODE_UNDEFINED);
+			responseHandler.RespCallback(CODE_UNDEFINED);
 			return "RegisterSinaWeibo undefined";
 		} else if (!sinaWeiboAPI.isWeiboAppInstalled()) {
-			tc.RespCallback(CODE_NOT_INSTALLED);
+			responseHandler.RespCallback(CODE_NOT_INSTALLED);
 			return "RegisterSinaWeibo not installed";
 		} else if (!sinaWeiboAPI.isWeiboAppSupportAPI()) {
-			tc.RespCallback(CODE_UNSUPPORT);
+			responseHandler.RespCallback(CODE_UNSUPPORT);
 			return "RegisterSinaWeibo unsupported";
 		} else {
-			// A Sina response carried by the current intent is passed to tc before the new SSO
-			// authorization starts.
-			sinaWeiboAPI.handleWeiboResponse(activity.getIntent(), tc);
+			// A Sina response carried by the current intent is passed to responseHandler before the
+			// new SSO authorization starts.
+			sinaWeiboAPI.handleWeiboResponse(activity.getIntent(), responseHandler);
 
 			String scope = "email,direct_messages_read,direct_messages_write,"
                     + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
@@ -184,18 +184,18 @@ public class HeroSharePlugin{
 			mSsoHandler.authorize(new WeiboAuthListener() {
 				@Override
 				public void onCancel() {
-					tc.RespCallback(CODE_USER_CANCEL);
+					responseHandler.RespCallback(CODE_USER_CANCEL);
 				}
 
 				@Override
-				public void onWeiboException(WeiboException arg0) {
-					tc.RespCallback(CODE_AUTH_DENIED);
+				public void onWeiboException(WeiboException e) {
+					responseHandler.RespCallback(CODE_AUTH_DENIED);
 				}
 
 				@Override
-				public void onComplete(Bundle arg0) {
+				public void onComplete(Bundle values) {
 					// The returned Bundle is not kept; only the success code is reported.
-					tc.RespCallback(CODE_SUCCESS);
+					responseHandler.RespCallback(CODE_SUCCESS);
 				}
 			});
 
@@ -217,16 +217,16 @@ public class HeroSharePlugin{
 
 		if (sharePlatform == 0 || sharePlatform == 1) {
 			if (wxAPI == null) {
-				tc.RespCallback(CODE_UNDEFINED);
+				responseHandler.RespCallback(CODE_UNDEFINED);
 				return "ShareImageContent undefined";
 			} else if (!wxAPI.isWXAppInstalled()) {
-				tc.RespCallback(CODE_NOT_INSTALLED);
+				responseHandler.RespCallback(CODE_NOT_INSTALLED);
 				return "ShareImageContent app not installed";
 			} else if (!wxAPI.isWXAppSupportAPI()) {
-				tc.RespCallback(CODE_UNSUPPORT);
+				responseHandler.RespCallback(CODE_UNSUPPORT);
 				return "ShareImageContent unsupported";
 			} else if (wxAPI.getWXAppSupportAPI() < 0x21020001 && sharePlatform == 1) {
-				tc.RespCallback(CODE_UNSUPPORT);
+				responseHandler.RespCallback(CODE_UNSUPPORT);
 				return "ShareAndroidImageContent friend share unsupport";
 			} else {
 				String filePath = localPath;
@@ -263,14 +263,14 @@ public class HeroSharePlugin{
 			}
 		} else if (sharePlatform == 2) {
 			if (sinaWeiboAPI == null) {
-				tc.RespCallback(CODE_UNDEFINED);
+				responseHandler.RespCallback(CODE_UNDEFINED);
 				// These status strings are the same ones RegisterSinaWeibo returns.
 				return "RegisterSinaWeibo undefined";
 			} else if (!sinaWeiboAPI.isWeiboAppInstalled()) {
-				tc.RespCallback(CODE_NOT_INSTALLED);
+				responseHandler.RespCallback(CODE_NOT_INSTALLED);
 				return "RegisterSinaWeibo not installed";
 			} else if (!sinaWeiboAPI.isWeiboAppSupportAPI()) {
-				tc.RespCallback(CODE_UNSUPPORT);
+				responseHandler.RespCallback(CODE_UNSUPPORT);
 				return "RegisterSinaWeibo unsupported";
 			} else {
 				int supportApi = sinaWeiboAPI.getWeiboAppSupportAPI();
@@ -308,7 +308,7 @@ public class HeroSharePlugin{
 			// With no Tencent Weibo API from a successful auth, this branch reports
 			// CODE_NOT_INSTALLED.
 			if (tcWeiboAPI == null) {
-				tc.RespCallback(CODE_NOT_INSTALLED);
+				responseHandler.RespCallback(CODE_NOT_INSTALLED);
 				return "ShareAndroidImageContent app not installed";
 			} else {
 				Context context = activity.getApplicationContext();
@@ -326,10 +326,10 @@ public class HeroSharePlugin{
 		                                // The bitmap is recycled after the upload finishes, in
 		                                // both outcomes.
 		                                bitmap.recycle();
-		                                tc.RespCallback(CODE_SUCCESS);
+		                                responseHandler.RespCallback(CODE_SUCCESS);
 		                            } else {
 		                                bitmap.recycle();
-		                                tc.RespCallback(CODE_SENT_FAILED);
+		                                responseHandler.RespCallback(CODE_SENT_FAILED);
 		                            }
 
 		                        }
@@ -338,12 +338,12 @@ public class HeroSharePlugin{
 					// Returns before the upload completes; the final code arrives in onResult.
 					return "ShareAndroidImageContentDo";
 				} catch (FileNotFoundException e) {
-					tc.RespCallback(CODE_UNDEFINED);
+					responseHandler.RespCallback(CODE_UNDEFINED);
 					return "ShareAndroidImageContentDo bmp error";
 				}
 			}
 		} else {
-			tc.RespCallback(CODE_UNSUPPORT);
+			responseHandler.RespCallback(CODE_UNSUPPORT);
 			return "NotImplemented on platform " + sharePlatform;
 		}
 	}

@@ -92,13 +92,13 @@ public class ShareTest {
     }
 
     @Test
-    public void tempClassMapsPlatformCodes() throws Exception {
+    public void responseHandlerMapsPlatformCodes() throws Exception {
         int[][] wechat = {{0, 0}, {-1, -1}, {-2, -2}, {-3, -3}, {-4, -4}, {-5, -5}, {-9, -6}};
         for (int[] code : wechat) {
             BaseResp resp = new BaseResp();
             resp.errCode = code[0];
             assertEquals(Arrays.asList(null, "Share.OnShare: " + code[1]), call(() -> {
-                HeroSharePlugin.tc.onResp(resp);
+                HeroSharePlugin.responseHandler.onResp(resp);
                 return null;
             }));
         }
@@ -107,14 +107,14 @@ public class ShareTest {
             BaseResponse resp = new BaseResponse();
             resp.errCode = code[0];
             assertEquals(Arrays.asList(null, "Share.OnShare: " + code[1]), call(() -> {
-                HeroSharePlugin.tc.onResponse(resp);
+                HeroSharePlugin.responseHandler.onResponse(resp);
                 return null;
             }));
         }
         HeroSharePlugin.codeCustomValue = "custom";
         assertEquals(Arrays.asList(null, "Share.OnShare: custom"), call(() -> {
-            HeroSharePlugin.tc.RespCallback(HeroSharePlugin.CODE_CUSTOM);
-            HeroSharePlugin.tc.RespCallback(HeroSharePlugin.CODE_SUCCESS);
+            HeroSharePlugin.responseHandler.RespCallback(HeroSharePlugin.CODE_CUSTOM);
+            HeroSharePlugin.responseHandler.RespCallback(HeroSharePlugin.CODE_SUCCESS);
             return null;
         }));
     }

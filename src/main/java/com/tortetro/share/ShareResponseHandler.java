@@ -10,9 +10,9 @@ import com.unity3d.player.UnityPlayer;
 /**
  * Receives WeChat and Sina Weibo responses and turns them into HeroSharePlugin codes for Unity.
  */
-class TempClass implements IWXAPIEventHandler, IWeiboHandler.Response {
+class ShareResponseHandler implements IWXAPIEventHandler, IWeiboHandler.Response {
     @Override
-    public void onReq(BaseReq arg0) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
