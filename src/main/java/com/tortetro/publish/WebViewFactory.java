@@ -14,37 +14,37 @@ public class WebViewFactory {
 
     /**
      * 创建WebView,设置初始状态
-     * @param actvitiy 当前Activity
+     * @param activity 当前Activity
      * @param gameObject 接收Unity消息的对象名称
      * @return
      */
 
-    public static WebView Create(Activity actvitiy, String gameObject){
+    public static WebView Create(Activity activity, String gameObject){
 
-        WebView mWebView =  new WebView(actvitiy);
+        WebView webView =  new WebView(activity);
 
         // Starts hidden so nothing appears over the game until it is made visible.
-        mWebView.setVisibility(View.GONE);
+        webView.setVisibility(View.GONE);
         // Focus in touch mode lets page input fields take keyboard input.
-        mWebView.setFocusable(true);
+        webView.setFocusable(true);
 
-        mWebView.setFocusableInTouchMode(true);
+        webView.setFocusableInTouchMode(true);
         // 支持页面交互
-        mWebView.setWebChromeClient(new WebChromeClient());
+        webView.setWebChromeClient(new WebChromeClient());
 
-        UnityWebViewClient mWebViewClient = new UnityWebViewClient();
+        UnityWebViewClient webViewClient = new UnityWebViewClient();
         // The client gets the Unity object name so it can address its messages to that object.
-        mWebViewClient.setGameObject(gameObject);
-        mWebView.setWebViewClient(mWebViewClient);
+        webViewClient.setGameObject(gameObject);
+        webView.setWebViewClient(webViewClient);
 
-        WebSettings settings = mWebView.getSettings();
+        WebSettings settings = webView.getSettings();
         // 禁止页面缩放
         settings.setSupportZoom(false);
         // page支持javascript
         settings.setJavaScriptEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON);
 
-        return mWebView;
+        return webView;
 
     }
 

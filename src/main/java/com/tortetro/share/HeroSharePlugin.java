@@ -106,12 +106,12 @@ public class HeroSharePlugin{
 	 * Returns at once; the auth outcome arrives later through the listener. Every listener outcome
 	 * unregisters the helper.
 	 */
-	public static String RegisterTCWeibo(long appid, String app_secket) {
+	public static String RegisterTCWeibo(long appid, String appSecret) {
 		final Activity activity = ActivityCollector.getTopActivity();
 		final Context context = activity.getApplicationContext();
 
 
-		AuthHelper.register(activity, appid, app_secket, new OnAuthListener() {
+		AuthHelper.register(activity, appid, appSecret, new OnAuthListener() {
 			@Override
 			public void onWeiBoNotInstalled() {
 				responseHandler.RespCallback(CODE_NOT_INSTALLED);
@@ -179,9 +179,9 @@ public class HeroSharePlugin{
 			Context context = activity.getApplicationContext();
 			WeiboAuth.AuthInfo authInfo = new WeiboAuth.AuthInfo(activity, appKey,
 					"http://www.sina.com", scope);
-			WeiboAuth mWeiboAuth = new WeiboAuth(context, authInfo);
-			SsoHandler mSsoHandler = new SsoHandler(activity, mWeiboAuth);
-			mSsoHandler.authorize(new WeiboAuthListener() {
+			WeiboAuth weiboAuth = new WeiboAuth(context, authInfo);
+			SsoHandler ssoHandler = new SsoHandler(activity, weiboAuth);
+			ssoHandler.authorize(new WeiboAuthListener() {
 				@Override
 				public void onCancel() {
 					responseHandler.RespCallback(CODE_USER_CANCEL);

@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity {
 
 	}
 
-	public static void accountActive(final String accout, final String actKey,final String gameId, final String serverId) {
+	public static void accountActive(final String account, final String actKey,final String gameId, final String serverId) {
 		try {
 			UnityPlayer.UnitySendMessage("SnailPluginsUtils",
 					"OnUCGameSdkCallback", "accountActive");
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity {
 					try {
 						UnityPlayer.UnitySendMessage("SnailPluginsUtils",
 								"OnUCGameSdkCallback", "accountActive in");
-						client.accountActive(accout, actKey, gameId, serverId,
+						client.accountActive(account, actKey, gameId, serverId,
 								new UnityRegisterCallbackImpl(4));
 
 					} catch (Exception e) {
@@ -573,9 +573,9 @@ public class MainActivity extends BaseActivity {
 
 	public static void getUsedPercentValue(String gameObject) {
 		try {
-			String dir = "/proc/meminfo";
+			String memInfoPath = "/proc/meminfo";
 			try {
-				FileReader fr = new FileReader(dir);
+				FileReader fr = new FileReader(memInfoPath);
 				BufferedReader br = new BufferedReader(fr, 2048);
 				String memoryLine = br.readLine();
 				String subMemoryLine = memoryLine.substring(memoryLine
