@@ -229,22 +229,19 @@ public class HeroSharePlugin{
 				responseHandler.RespCallback(CODE_UNSUPPORT);
 				return "ShareAndroidImageContent friend share unsupport";
 			} else {
-				String filePath = localPath;
-				File file = new File(filePath);
-				boolean handle = false;
-				handle = !file.exists();
-				if (handle) {
+				File file = new File(localPath);
+				if (!file.exists()) {
 					// On this path no callback is sent, so Unity gets only the returned string.
 					return "ShareAndroidImageContentDo file not exists";
 				} else {
 					WXFileObject fileObj = new WXFileObject();
-					fileObj.setFilePath(filePath);
+					fileObj.setFilePath(localPath);
 
 					WXMediaMessage msg = new WXMediaMessage();
 					msg.mediaObject = fileObj;
 					msg.title = title;
 					msg.description = content;
-					Bitmap bmp = BitmapFactory.decodeFile(filePath);
+					Bitmap bmp = BitmapFactory.decodeFile(localPath);
 					msg.thumbData = com.tencent.mm.sdk.platformtools.Util
 							.bmpToByteArray(bmp, true);
 					bmp.recycle();

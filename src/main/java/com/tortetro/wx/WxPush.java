@@ -31,13 +31,11 @@ public class WxPush {
 				callback("1");
 				return;
 			}
-			boolean bool = api.isWXAppInstalled();
-			if(!bool){
+			if(!api.isWXAppInstalled()){
 				callback("2");
 				return;
 			}
-			bool = api.isWXAppSupportAPI();
-			if(!bool){
+			if(!api.isWXAppSupportAPI()){
 				callback("3");
 				return;
 			}
