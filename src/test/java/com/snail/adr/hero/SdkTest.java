@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class SdkJobsTest {
+public class SdkTest {
     private final LinkedBlockingQueue<String> requests = new LinkedBlockingQueue<>();
     private HttpServer server;
 
